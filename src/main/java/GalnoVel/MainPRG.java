@@ -195,9 +195,9 @@ public class MainPRG extends MIDlet
     	int nJ;
     	nI = 0;
     	nJ = 1;
-        // Only broker mode ranks players by money. A pair is swapped when the later player has
-        // more money but sits lower. playerOrder[i] ends up as player i's row, not as a player
-        // index.
+        // Only broker mode ranks players by money. Each player starts on their own row; when the
+        // later player of a pair has more money, the earlier one moves a row down and the later
+        // one a row up. playerOrder[i] ends up as player i's row, not as a player index.
         if(gameMode == 2)
         {
             playerOrder[1] = 1;
@@ -207,11 +207,10 @@ public class MainPRG extends MIDlet
             for(int i = 1; i < playerCount; i++)
     		{
                 for(int j = i + 1; j <= playerCount; j++)
-					if((playerMoney[i] < playerMoney[j]) & (playerOrder[i] < playerOrder[j]))
+					if(playerMoney[i] < playerMoney[j])
 					{
-						int k = playerOrder[i];
-						playerOrder[i] = playerOrder[j];
-						playerOrder[j] = k;
+						playerOrder[i]++;
+						playerOrder[j]--;
 					}
 
             }

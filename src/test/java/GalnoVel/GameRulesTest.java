@@ -42,6 +42,9 @@ public class GameRulesTest
         game.playerMoney = new int[] {0, 100, 300, 200, 0};
         game.sortResults();
         assertArrayEquals(new int[] {0, 3, 1, 2, 4}, game.playerOrder);
+        game.playerMoney = new int[] {0, 200, 100, 300, 0};
+        game.sortResults();
+        assertArrayEquals("middle, lowest, highest", new int[] {0, 2, 3, 1, 4}, game.playerOrder);
         game.playerMoney = new int[] {0, 200, 200, 100, 0};
         game.sortResults();
         assertArrayEquals("equal money keeps the player order", new int[] {0, 1, 2, 3, 4}, game.playerOrder);
