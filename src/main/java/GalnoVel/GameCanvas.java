@@ -22,7 +22,6 @@ public class GameCanvas extends Canvas
     public int bottomY = 0;
     public boolean registered = false;
     public boolean forceRepaint = false;
-    public boolean paused = false;
     private Image buffer;
     private Font fonts[] = new Font[2];
     private Hashtable heldKeys = new Hashtable();
@@ -135,7 +134,7 @@ public class GameCanvas extends Canvas
 
     public void delay(int ms)
     {
-        long left = (timerMark + (long)ms) - System.currentTimeMillis();
+        long left = (timerMark + ms) - System.currentTimeMillis();
         if(left > 0L)
             try
             {
@@ -189,16 +188,6 @@ public class GameCanvas extends Canvas
         if(r < 0L)
             r += m;
         return r;
-    }
-
-    protected void hideNotify()
-    {
-        paused = true;
-    }
-
-    protected void showNotify()
-    {
-        paused = false;
     }
 
     public void setGameCode(String s)

@@ -127,7 +127,7 @@ public class MainPRG extends MIDlet
             {
                 // A new burst is rolled every 100 ticks from the horse type. Type 50 with a roll
                 // of 3 gives 60*3/2 = 90.
-                burstSpeed[i] = ((int) (horseType[i] + 10) * (int) canvas.random(5L)) / 2;
+                burstSpeed[i] = ((horseType[i] + 10) * (int) canvas.random(5L)) / 2;
                 burstTimer[i] = 0;
             }
             if(raceState == 1 && !horseFinished[i])
@@ -160,8 +160,6 @@ public class MainPRG extends MIDlet
 
     public void rankHorses()
     {
-    	int nI;
-    	int nJ;
         // A horse's place is 1 plus the number of horses strictly further along. Equal distances
         // share a place, and the finishOrder slot for the skipped place keeps last frame's value.
         // Distances 500, 400, 400, 100 give places 1, 2, 2, 4.
@@ -169,8 +167,6 @@ public class MainPRG extends MIDlet
         horsePlace[2] = 1;
         horsePlace[3] = 1;
         horsePlace[4] = 1;
-    	nI = 0;
-    	nJ = 1;
         for(int i = 1; i <= 4; i++)
         {
             for(int j = 1; j <= 4; j++)
@@ -191,10 +187,6 @@ public class MainPRG extends MIDlet
 
     public void sortResults()
     {
-    	int nI;
-    	int nJ;
-    	nI = 0;
-    	nJ = 1;
         // Only broker mode ranks players by money. Each player starts on their own row; when the
         // later player of a pair has more money, the earlier one moves a row down and the later
         // one a row up. playerOrder[i] ends up as player i's row, not as a player index.
@@ -220,8 +212,6 @@ public class MainPRG extends MIDlet
 
     public long leaderDistance()
     {
-    	long nI;
-    	nI = 0;
     	// This depends on rankHorses having filled finishOrder[1]. Before the first ranking that
     	// slot holds 0, and horseDistance[0] is never written here, so the camera aims at 0.
     	return horseDistance[finishOrder[1]];
@@ -250,7 +240,7 @@ public class MainPRG extends MIDlet
         {
             canvas.drawImageCentered(6, (int)(finishLineX / 100L) - 25, canvas.screenHeight - 5);
             // The label shows 200 per 50000 units: cameraPos 150000 prints 600.
-            canvas.drawText(1, (int)(finishLineX / 100L) - 25, canvas.screenHeight - 10, "".concat(String.valueOf(cameraPos / 50000L * 200L)), 0);
+            canvas.drawText(1, (int)(finishLineX / 100L) - 25, canvas.screenHeight - 10, String.valueOf(cameraPos / 50000L * 200L), 0);
         }
         // Start and finish posts are placed relative to the camera at x 88, with the finish
         // trackLength units away.
@@ -276,18 +266,18 @@ public class MainPRG extends MIDlet
         midLayerX = canvas.wrap(cameraPos / 2L, dY) - dY;
         nearLayerX = canvas.wrap(cameraPos, dZ) - dZ;
         // Distance markers repeat every 50000 units, which is every 500 pixels.
-        finishLineX = canvas.wrap(cameraPos / 1L, 50000L);
+        finishLineX = canvas.wrap(cameraPos, 50000L);
         int k1 = canvas.screenHeight - canvas.images[62].getHeight();
         canvas.drawImage(62, (int)nearLayerX / 100, k1);
-        canvas.drawImage(62, (int)(nearLayerX + dZ * 1) / 100, k1);
+        canvas.drawImage(62, (int)(nearLayerX + dZ) / 100, k1);
         canvas.drawImage(62, (int)(nearLayerX + dZ * 2) / 100, k1);
         int l1 = (canvas.screenHeight - canvas.images[62].getHeight()) - canvas.images[61].getHeight();
         canvas.drawImage(61, (int)midLayerX / 100, l1);
-        canvas.drawImage(61, (int)(midLayerX + dY * 1) / 100, l1);
+        canvas.drawImage(61, (int)(midLayerX + dY) / 100, l1);
         canvas.drawImage(61, (int)(midLayerX + dY * 2) / 100, l1);
         int i2 = (canvas.screenHeight - canvas.images[62].getHeight()) - (canvas.images[61].getHeight() + canvas.images[60].getHeight());
         canvas.drawImage(60, (int)farLayerX / 100, i2);
-        canvas.drawImage(60, (int)(farLayerX + dX * 1) / 100, i2);
+        canvas.drawImage(60, (int)(farLayerX + dX) / 100, i2);
         canvas.drawImage(60, (int)(farLayerX + dX * 2) / 100, i2);
     }
 
@@ -301,9 +291,9 @@ public class MainPRG extends MIDlet
         // 10, at trackLength at x 10.
         canvas.drawImageCentered(54 + i, 10 + (int)(((canvas.screenWidth - 20) - (horseDistance[i] * (canvas.screenWidth - 20)) / trackLength)), (i * 5) + 5);
         if(!horseFinished[i])
-            canvas.drawText(1, 10 + (int)(((canvas.screenWidth - 20) - (horseDistance[i] * (canvas.screenWidth - 20)) / trackLength)), (i * 5) - 3, "".concat(String.valueOf(horsePlace[i])), 0);
+            canvas.drawText(1, 10 + (int)(((canvas.screenWidth - 20) - (horseDistance[i] * (canvas.screenWidth - 20)) / trackLength)), (i * 5) - 3, String.valueOf(horsePlace[i]), 0);
         else
-            canvas.drawText(1, 10 + (int)(((canvas.screenWidth - 20) - (horseDistance[i] * (canvas.screenWidth - 20)) / trackLength)), (i * 5) - 3, "".concat(String.valueOf(horseRank[i])), 0);
+            canvas.drawText(1, 10 + (int)(((canvas.screenWidth - 20) - (horseDistance[i] * (canvas.screenWidth - 20)) / trackLength)), (i * 5) - 3, String.valueOf(horseRank[i]), 0);
         // The first frame past trackLength freezes the current place as the finishing rank. Later
         // frames draw the flag instead.
         if(horseDistance[i] > trackLength)
@@ -436,7 +426,7 @@ public class MainPRG extends MIDlet
             // from texts[15..17].
             if(raceNumber < 4)
             {
-                canvas.drawText(1, 10, 10, String.valueOf(String.valueOf(texts[70])).concat(":"), 1);
+                canvas.drawText(1, 10, 10, texts[70].concat(":"), 1);
                 canvas.drawText(1, 10, 25, texts[14 + raceNumber], 1);
             } else
             {
@@ -451,12 +441,12 @@ public class MainPRG extends MIDlet
                 if(raceNumber < 4)
                 {
                     canvas.drawImageCentered(54 + playerHorse[i], 10, 36 + playerOrder[i] * 14);
-                    canvas.drawText(1, 10, 30 + playerOrder[i] * 14, "".concat(String.valueOf(horseRank[playerHorse[i]])), 0);
+                    canvas.drawText(1, 10, 30 + playerOrder[i] * 14, String.valueOf(horseRank[playerHorse[i]]), 0);
                 } else
                 {
-                    canvas.drawText(1, 10, 30 + playerOrder[i] * 14, "".concat(String.valueOf(playerOrder[i])), 1);
+                    canvas.drawText(1, 10, 30 + playerOrder[i] * 14, String.valueOf(playerOrder[i]), 1);
                 }
-                canvas.drawText(1, 30, 30 + playerOrder[i] * 14, String.valueOf(String.valueOf((new StringBuffer("")).append(texts[39]).append(i))), 1);
+                canvas.drawText(1, 30, 30 + playerOrder[i] * 14, texts[39].concat(String.valueOf(i)), 1);
                 canvas.drawText(1, canvas.screenWidth - 10, 30 + playerOrder[i] * 14, "$".concat(String.valueOf(playerMoney[i])), -1);
             }
 
@@ -470,7 +460,6 @@ public class MainPRG extends MIDlet
         }
 
         canvas.clearKeys();
-        int j = 0;
     }
 
     public void setupPlayerBet(int i)
@@ -485,16 +474,16 @@ public class MainPRG extends MIDlet
         for(canvas.resetTimer(); !flag;)
         {
             canvas.drawImageCentered(3, canvas.screenWidth >> 1, canvas.screenHeight >> 1);
-            canvas.drawText(1, 10, 10, String.valueOf(String.valueOf(texts[39])).concat(String.valueOf(i)), 1);
+            canvas.drawText(1, 10, 10, texts[39].concat(String.valueOf(i)), 1);
             canvas.drawText(1, canvas.screenWidth - 10, 10, "$".concat(String.valueOf(playerMoney[i])), -1);
             canvas.drawText(1, 10, 25, texts[14 + raceNumber], 1);
             canvas.drawText(1, 10, canvas.screenHeight - 15, texts[37], 1);
             for(int k = 1; k <= 4; k++)
             {
                 canvas.drawImageCentered(54 + k, 20, 36 + horseRank[k] * 14);
-                canvas.drawText(1, 20, 30 + horseRank[k] * 14, "".concat(String.valueOf(horseRank[k])), 0);
-                canvas.drawText(1, 25, 30 + horseRank[k] * 14, "".concat(String.valueOf(texts[horseType[k]])), 1);
-                canvas.drawText(1, canvas.screenWidth - 20, 30 + horseRank[k] * 14, String.valueOf(String.valueOf((new StringBuffer(" ")).append(horseOdds[k]).append(":1"))), -1);
+                canvas.drawText(1, 20, 30 + horseRank[k] * 14, String.valueOf(horseRank[k]), 0);
+                canvas.drawText(1, 25, 30 + horseRank[k] * 14, texts[horseType[k]], 1);
+                canvas.drawText(1, canvas.screenWidth - 20, 30 + horseRank[k] * 14, " ".concat(String.valueOf(horseOdds[k])).concat(":1"), -1);
             }
 
             // Key codes 49 to 52 are the digits 1 to 4.
@@ -527,21 +516,21 @@ public class MainPRG extends MIDlet
         for(canvas.resetTimer(); !flag;)
         {
             canvas.drawImageCentered(3, canvas.screenWidth >> 1, canvas.screenHeight >> 1);
-            canvas.drawText(1, 10, 10, String.valueOf(String.valueOf(texts[39])).concat(String.valueOf(i)), 1);
+            canvas.drawText(1, 10, 10, texts[39].concat(String.valueOf(i)), 1);
             canvas.drawText(1, canvas.screenWidth - 10, 10, "$".concat(String.valueOf(playerMoney[i])), -1);
             canvas.drawImageCentered(54 + playerHorse[i], 15, 36);
             canvas.drawText(1, 20, 30, texts[horseType[playerHorse[i]]], 1);
             canvas.drawText(1, 20, canvas.screenHeight - 15, texts[38], 1);
             for(int i1 = 1; i1 <= 4; i1++)
             {
-                canvas.drawText(1, 20, 30 + i1 * 14, String.valueOf(String.valueOf((new StringBuffer("")).append(i1).append(" "))), 1);
+                canvas.drawText(1, 20, 30 + i1 * 14, String.valueOf(i1).concat(" "), 1);
                 canvas.drawImage(5, 25, 30 + i1 * 14);
                 canvas.drawText(1, 35, 30 + i1 * 14, " $".concat(String.valueOf(j * i1)), 1);
             }
 
             if(canvas.isKeyPressed(49))
             {
-                horsePrice[i] = j * 1;
+                horsePrice[i] = j;
                 flag = true;
             }
             if(canvas.isKeyPressed(50))
@@ -576,16 +565,16 @@ public class MainPRG extends MIDlet
             else
                 canvas.drawText(1, canvas.screenWidth >> 1, 5, texts[36], 0);
         if(gameMode == 1)
-            canvas.drawText(1, canvas.screenWidth >> 1, 20, String.valueOf(String.valueOf(texts[9])).concat(String.valueOf(raceNumber)), 0);
+            canvas.drawText(1, canvas.screenWidth >> 1, 20, texts[9].concat(String.valueOf(raceNumber)), 0);
         for(int j = 1; j <= 4; j++)
         {
             canvas.drawImageCentered(54 + j, (canvas.screenWidth >> 1) - 40, 31 + horseRank[j] * 14);
-            canvas.drawText(1, (canvas.screenWidth >> 1) - 40, 25 + horseRank[j] * 14, "".concat(String.valueOf(horseRank[j])), 0);
+            canvas.drawText(1, (canvas.screenWidth >> 1) - 40, 25 + horseRank[j] * 14, String.valueOf(horseRank[j]), 0);
             // Automatic horses show their name, and human-steered ones show a player label.
             if(horseIsPlayer[j] == 1)
-                canvas.drawText(1, (canvas.screenWidth >> 1) - 30, 25 + horseRank[j] * 14, "".concat(String.valueOf(texts[horseType[j]])), 1);
+                canvas.drawText(1, (canvas.screenWidth >> 1) - 30, 25 + horseRank[j] * 14, texts[horseType[j]], 1);
             else
-                canvas.drawText(1, (canvas.screenWidth >> 1) - 30, 25 + horseRank[j] * 14, String.valueOf(String.valueOf((new StringBuffer("")).append(texts[39]).append(j))), 1);
+                canvas.drawText(1, (canvas.screenWidth >> 1) - 30, 25 + horseRank[j] * 14, texts[39].concat(String.valueOf(j)), 1);
         }
 
     }
@@ -602,7 +591,7 @@ public class MainPRG extends MIDlet
 	            if(raceAborted)
                     canvas.drawText(1, canvas.screenWidth >> 1, 10, texts[2], 0);
 
-            canvas.drawText(1, 20, 25, String.valueOf(String.valueOf(texts[9])).concat(String.valueOf(raceNumber)), 1);
+            canvas.drawText(1, 20, 25, texts[9].concat(String.valueOf(raceNumber)), 1);
             canvas.drawText(1, 20, 40, texts[14], 1);
             animFrame++;
             if(animFrame > 10)
@@ -615,8 +604,8 @@ public class MainPRG extends MIDlet
                 {
                     k++;
                     canvas.drawImageCentered(54 + i, 20, 49 + k * 14);
-                    canvas.drawText(1, canvas.screenWidth - 30, 43 + k * 14, "".concat(String.valueOf(winCount[i])), -1);
-                    canvas.drawText(1, 30, 43 + k * 14, String.valueOf(String.valueOf((new StringBuffer("")).append(texts[39]).append(i))), 1);
+                    canvas.drawText(1, canvas.screenWidth - 30, 43 + k * 14, String.valueOf(winCount[i]), -1);
+                    canvas.drawText(1, 30, 43 + k * 14, texts[39].concat(String.valueOf(i)), 1);
                     if(horseQualified[i] == 1)
                         canvas.fillColorRect(30, 49 + k * 14, 60, 1, 200, 30, 10);
                 }
@@ -634,8 +623,6 @@ public class MainPRG extends MIDlet
 
     public void runRaces()
     {
-    	int nJ;
-    	nJ = 0;
         horseIsPlayer[1] = 1;
         horseIsPlayer[2] = 1;
         horseIsPlayer[3] = 1;
@@ -913,9 +900,9 @@ public class MainPRG extends MIDlet
             if(gameMode == 1)
                 playerCount = 1L;
             canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 30, "", 1);
-            canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 40, ":".concat(String.valueOf(texts[9 + gameMode])), 1);
+            canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 40, ":".concat(texts[9 + gameMode]), 1);
             canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 50, ":".concat(String.valueOf(playerCount)), 1);
-            canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 60, ":".concat(String.valueOf(texts[14 + (int)raceLevel])), 1);
+            canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 60, ":".concat(texts[14 + (int)raceLevel]), 1);
             canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 70, "", 1);
             canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 80, "", 1);
             canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 90, "", 1);
@@ -975,7 +962,6 @@ public class MainPRG extends MIDlet
                     flag = true;
                 canvas.clearKeys();
             }
-            if(canvas.paused);
             if(canvas.isKeyPressed(35))
             {
                 canvas.clearKeys();
