@@ -907,16 +907,16 @@ public class MainPRG extends MIDlet
             canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 80, "", 1);
             canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 90, "", 1);
             canvas.drawImage(5, 4, 30 + i * 10);
-            // isUpPressed moves to the next item, which is lower on screen (y = 30 + i*10),
-            // wrapping from 7 to 0. Down moves back.
-            if(isUpPressed())
+            // Down moves to the next item, which is lower on screen (y = 30 + i*10), wrapping from
+            // 7 to 0. Up moves back.
+            if(isDownPressed())
             {
                 canvas.clearKeys();
                 i++;
                 if(i > j)
                     i = 0;
             }
-            if(isDownPressed())
+            if(isUpPressed())
             {
                 canvas.clearKeys();
                 i--;
@@ -1102,12 +1102,12 @@ public class MainPRG extends MIDlet
         return canvas.isKeyPressed(-5) | canvas.isKeyPressed(53) | canvas.isKeyPressed(13) | canvas.isKeyPressed(32) | canvas.isKeyPressed(-32);
     }
 
-    public boolean isDownPressed()
+    public boolean isUpPressed()
     {
         return canvas.isKeyPressed(-1) | canvas.isKeyPressed(50) | canvas.isKeyPressed(-10) | canvas.isKeyPressed(-59);
     }
 
-    public boolean isUpPressed()
+    public boolean isDownPressed()
     {
         return canvas.isKeyPressed(-2) | canvas.isKeyPressed(56) | canvas.isKeyPressed(-11) | canvas.isKeyPressed(-60);
     }
