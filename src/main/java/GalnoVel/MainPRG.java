@@ -15,12 +15,12 @@ public class MainPRG extends MIDlet
     public GameCanvas canvas;
     long trackLength = 0L;
     long playerCount = 1L;
-    long raceLevel = 1L;
+    long raceType = 1L;
     long farLayerX = 0L;
     long midLayerX = 0L;
     long nearLayerX = 0L;
     long spareLayerX = 0L;
-    long finishLineX = 0L;
+    long distanceMarkerX = 0L;
     String texts[] = new String[100];
     int finishOrder[] = new int[5];
     int gameMode = 0;
@@ -59,7 +59,7 @@ public class MainPRG extends MIDlet
     int spareIntE = 10;
     int spareIntF = 0;
     int spareIntG = 0;
-    int horsePrice[] = new int[5];
+    int playerStake[] = new int[5];
     int playerHorse[] = new int[5];
     int playerMoney[] = new int[5];
     int playerOrder[] = new int[5];
@@ -67,8 +67,8 @@ public class MainPRG extends MIDlet
     int horseScreenY[] = new int[5];
     int horseType[] = new int[5];
     int horseOdds[] = new int[5];
-    int horseQualified[] = new int[5];
-    int horseIsPlayer[] = new int[5];
+    int horseEliminated[] = new int[5];
+    int horseIsAutomatic[] = new int[5];
     int burstSpeed[] = new int[5];
     int horseLane[] = new int[5];
     long horseDistance[] = new long[5];
@@ -81,7 +81,7 @@ public class MainPRG extends MIDlet
     int fatigue[] = new int[5];
     boolean horseFinished[] = new boolean[5];
     int winCount[] = new int[5];
-    boolean raceAborted = false;
+    boolean gameOver = false;
     long cameraPos = 0L;
 
     public void run()
@@ -118,9 +118,9 @@ public class MainPRG extends MIDlet
     {
         // The base push grows by 5 per race: race 1 gives 55, race 6 gives 80.
         int k = 50 + raceNumber * 5;
-        // A value of 1 in horseIsPlayer selects the automatic path; human-steered horses have 0,
+        // A value of 1 in horseIsAutomatic selects the automatic path; human-steered horses have 0,
         // as set in runRaces. When canvas.registered is false, every horse runs automatically.
-        if(horseIsPlayer[i] == 1 | !canvas.registered)
+        if(horseIsAutomatic[i] == 1 | !canvas.registered)
         {
             burstTimer[i]++;
             if(burstTimer[i] > 100)
@@ -154,7 +154,7 @@ public class MainPRG extends MIDlet
             horseSpeed[i] = 0;
         // This is a catch-up push for automatic horses drawn far to the right, which means far
         // behind. It applies only while racing.
-        if((horseScreenX[i] > 12000) & (horseIsPlayer[i] != 1) & (raceState == 1))
+        if((horseScreenX[i] > 12000) & (horseIsAutomatic[i] != 1) & (raceState == 1))
             horseSpeed[i] += 50;
     }
 
@@ -238,9 +238,9 @@ public class MainPRG extends MIDlet
     {
         if((cameraPos < trackLength) & (cameraPos > 50000L))
         {
-            canvas.drawImageCentered(6, (int)(finishLineX / 100L) - 25, canvas.screenHeight - 5);
+            canvas.drawImageCentered(6, (int)(distanceMarkerX / 100L) - 25, canvas.screenHeight - 5);
             // The label shows 200 per 50000 units: cameraPos 150000 prints 600.
-            canvas.drawText(1, (int)(finishLineX / 100L) - 25, canvas.screenHeight - 10, String.valueOf(cameraPos / 50000L * 200L), 0);
+            canvas.drawText(1, (int)(distanceMarkerX / 100L) - 25, canvas.screenHeight - 10, String.valueOf(cameraPos / 50000L * 200L), 0);
         }
         // Start and finish posts are placed relative to the camera at x 88, with the finish
         // trackLength units away.
@@ -266,7 +266,7 @@ public class MainPRG extends MIDlet
         midLayerX = canvas.wrap(cameraPos / 2L, dY) - dY;
         nearLayerX = canvas.wrap(cameraPos, dZ) - dZ;
         // Distance markers repeat every 50000 units, which is every 500 pixels.
-        finishLineX = canvas.wrap(cameraPos, 50000L);
+        distanceMarkerX = canvas.wrap(cameraPos, 50000L);
         int k1 = canvas.screenHeight - canvas.images[62].getHeight();
         canvas.drawImage(62, (int)nearLayerX / 100, k1);
         canvas.drawImage(62, (int)(nearLayerX + dZ) / 100, k1);
@@ -407,9 +407,9 @@ public class MainPRG extends MIDlet
     	int i;
         for(i = 1; i <= playerCount; i++)
             if(horseRank[playerHorse[i]] == 1)
-                playerMoney[i] += horsePrice[i] * (horseOdds[playerHorse[i]] - 1);
+                playerMoney[i] += playerStake[i] * (horseOdds[playerHorse[i]] - 1);
             else
-                playerMoney[i] += horsePrice[i] * -1;
+                playerMoney[i] += playerStake[i] * -1;
 
     }
 
@@ -530,22 +530,22 @@ public class MainPRG extends MIDlet
 
             if(canvas.isKeyPressed(49))
             {
-                horsePrice[i] = j;
+                playerStake[i] = j;
                 flag = true;
             }
             if(canvas.isKeyPressed(50))
             {
-                horsePrice[i] = j * 2;
+                playerStake[i] = j * 2;
                 flag = true;
             }
             if(canvas.isKeyPressed(51))
             {
-                horsePrice[i] = j * 3;
+                playerStake[i] = j * 3;
                 flag = true;
             }
             if(canvas.isKeyPressed(52))
             {
-                horsePrice[i] = j * 4;
+                playerStake[i] = j * 4;
                 flag = true;
             }
             canvas.flushFrame();
@@ -571,7 +571,7 @@ public class MainPRG extends MIDlet
             canvas.drawImageCentered(54 + j, (canvas.screenWidth >> 1) - 40, 31 + horseRank[j] * 14);
             canvas.drawText(1, (canvas.screenWidth >> 1) - 40, 25 + horseRank[j] * 14, String.valueOf(horseRank[j]), 0);
             // Automatic horses show their name, and human-steered ones show a player label.
-            if(horseIsPlayer[j] == 1)
+            if(horseIsAutomatic[j] == 1)
                 canvas.drawText(1, (canvas.screenWidth >> 1) - 30, 25 + horseRank[j] * 14, texts[horseType[j]], 1);
             else
                 canvas.drawText(1, (canvas.screenWidth >> 1) - 30, 25 + horseRank[j] * 14, texts[39].concat(String.valueOf(j)), 1);
@@ -588,7 +588,7 @@ public class MainPRG extends MIDlet
         {
             canvas.drawImageCentered(3, canvas.screenWidth >> 1, canvas.screenHeight >> 1);
             if(animFrame > 5)
-	            if(raceAborted)
+	            if(gameOver)
                     canvas.drawText(1, canvas.screenWidth >> 1, 10, texts[2], 0);
 
             canvas.drawText(1, 20, 25, texts[9].concat(String.valueOf(raceNumber)), 1);
@@ -597,16 +597,16 @@ public class MainPRG extends MIDlet
             if(animFrame > 10)
                 animFrame = 0;
             int k = 0;
-            // Only horses with horseIsPlayer 0 are listed, and k closes the gaps between rows. A
-            // red line marks horses whose horseQualified is set.
+            // Only horses with horseIsAutomatic 0 are listed, and k closes the gaps between rows. A
+            // red line marks horses whose horseEliminated is set.
             for(int i = 1; i <= 4; i++)
-                if(horseIsPlayer[i] == 0)
+                if(horseIsAutomatic[i] == 0)
                 {
                     k++;
                     canvas.drawImageCentered(54 + i, 20, 49 + k * 14);
                     canvas.drawText(1, canvas.screenWidth - 30, 43 + k * 14, String.valueOf(winCount[i]), -1);
                     canvas.drawText(1, 30, 43 + k * 14, texts[39].concat(String.valueOf(i)), 1);
-                    if(horseQualified[i] == 1)
+                    if(horseEliminated[i] == 1)
                         canvas.fillColorRect(30, 49 + k * 14, 60, 1, 200, 30, 10);
                 }
 
@@ -623,27 +623,27 @@ public class MainPRG extends MIDlet
 
     public void runRaces()
     {
-        horseIsPlayer[1] = 1;
-        horseIsPlayer[2] = 1;
-        horseIsPlayer[3] = 1;
-        horseIsPlayer[4] = 1;
+        horseIsAutomatic[1] = 1;
+        horseIsAutomatic[2] = 1;
+        horseIsAutomatic[3] = 1;
+        horseIsAutomatic[4] = 1;
         // Arcade runs up to six races with human-steered horses taken from playerCount. Broker
         // makes every horse automatic and gives each player 2000.
         if(gameMode == 1)
         {
             totalRaces = 6;
             if(playerCount > 0)
-                horseIsPlayer[1] = 0;
+                horseIsAutomatic[1] = 0;
             if(playerCount > 1)
-                horseIsPlayer[2] = 0;
+                horseIsAutomatic[2] = 0;
             if(playerCount > 2)
-                horseIsPlayer[3] = 0;
+                horseIsAutomatic[3] = 0;
             if(playerCount > 3)
-                horseIsPlayer[4] = 0;
-            horseQualified[1] = 0;
-            horseQualified[2] = 0;
-            horseQualified[3] = 0;
-            horseQualified[4] = 0;
+                horseIsAutomatic[4] = 0;
+            horseEliminated[1] = 0;
+            horseEliminated[2] = 0;
+            horseEliminated[3] = 0;
+            horseEliminated[4] = 0;
         } else
         {
             totalRaces = 3;
@@ -655,7 +655,7 @@ public class MainPRG extends MIDlet
         winCount[2] = 0;
         winCount[3] = 0;
         winCount[4] = 0;
-        raceAborted = false;
+        gameOver = false;
         for(raceNumber = 1; raceNumber <= totalRaces; raceNumber++)
         {
             resetHorse(1);
@@ -664,12 +664,12 @@ public class MainPRG extends MIDlet
             resetHorse(4);
             // Broker lengthens the track with each race, while arcade keeps the menu's race type.
             if(gameMode != 1)
-                raceLevel = raceNumber;
-            if(raceLevel == 1L)
+                raceType = raceNumber;
+            if(raceType == 1L)
                 trackLength = 125000L;
-            if(raceLevel == 2L)
+            if(raceType == 2L)
                 trackLength = 250000L;
-            if(raceLevel == 3L)
+            if(raceType == 3L)
                 trackLength = 1250000L;
             // The camera starts a tenth of the track ahead, for example at 12500 on the 125000
             // track.
@@ -749,13 +749,13 @@ public class MainPRG extends MIDlet
                     drawHorseStatus(3);
                     drawHorseStatus(4);
                 }
-                // # abandons the race. raceAborted skips payouts and, through raceNumber =
+                // # abandons the race. gameOver skips payouts and, through raceNumber =
                 // totalRaces, ends the series.
                 if(canvas.isKeyPressed(35))
                 {
                     flag = true;
                     canvas.clearKeys();
-                    raceAborted = true;
+                    gameOver = true;
                 }
                 canvas.flushFrame();
                 canvas.delay(100);
@@ -779,7 +779,7 @@ public class MainPRG extends MIDlet
             canvas.images[43] = null;
             canvas.loadImage(3, "/pics/acc/fondo_02");
             System.gc();
-            if(!raceAborted)
+            if(!gameOver)
             {
                 if(gameMode == 2)
                 {
@@ -792,38 +792,38 @@ public class MainPRG extends MIDlet
                     // l or last; with one of them, anything but first flags it. Flagged horses
                     // turn automatic, and the series ends once all four are flagged or the last
                     // race has run.
-                    int l = 4 - (horseIsPlayer[1] + horseIsPlayer[2] + horseIsPlayer[3] + horseIsPlayer[4]);
-                    if((horseRank[1] == 1) & (horseIsPlayer[1] == 0))
+                    int l = 4 - (horseIsAutomatic[1] + horseIsAutomatic[2] + horseIsAutomatic[3] + horseIsAutomatic[4]);
+                    if((horseRank[1] == 1) & (horseIsAutomatic[1] == 0))
                         winCount[1]++;
-                    if((horseRank[2] == 1) & (horseIsPlayer[2] == 0))
+                    if((horseRank[2] == 1) & (horseIsAutomatic[2] == 0))
                         winCount[2]++;
-                    if((horseRank[3] == 1) & (horseIsPlayer[3] == 0))
+                    if((horseRank[3] == 1) & (horseIsAutomatic[3] == 0))
                         winCount[3]++;
-                    if((horseRank[4] == 1) & (horseIsPlayer[4] == 0))
+                    if((horseRank[4] == 1) & (horseIsAutomatic[4] == 0))
                         winCount[4]++;
-                    if((horseRank[1] > l) | (horseIsPlayer[1] == 1) | (horseRank[1] == 4))
-                        horseQualified[1] = 1;
-                    if((horseRank[2] > l) | (horseIsPlayer[2] == 1) | (horseRank[2] == 4))
-                        horseQualified[2] = 1;
-                    if((horseRank[3] > l) | (horseIsPlayer[3] == 1) | (horseRank[3] == 4))
-                        horseQualified[3] = 1;
-                    if((horseRank[4] > l) | (horseIsPlayer[4] == 1) | (horseRank[4] == 4))
-                        horseQualified[4] = 1;
-                    if(((horseQualified[1] == 1) & (horseQualified[2] == 1) & (horseQualified[3] == 1) & (horseQualified[4] == 1)) || raceNumber >= totalRaces)
-                        raceAborted = true;
+                    if((horseRank[1] > l) | (horseIsAutomatic[1] == 1) | (horseRank[1] == 4))
+                        horseEliminated[1] = 1;
+                    if((horseRank[2] > l) | (horseIsAutomatic[2] == 1) | (horseRank[2] == 4))
+                        horseEliminated[2] = 1;
+                    if((horseRank[3] > l) | (horseIsAutomatic[3] == 1) | (horseRank[3] == 4))
+                        horseEliminated[3] = 1;
+                    if((horseRank[4] > l) | (horseIsAutomatic[4] == 1) | (horseRank[4] == 4))
+                        horseEliminated[4] = 1;
+                    if(((horseEliminated[1] == 1) & (horseEliminated[2] == 1) & (horseEliminated[3] == 1) & (horseEliminated[4] == 1)) || raceNumber >= totalRaces)
+                        gameOver = true;
                     showOddsTable();
-                    if(horseQualified[1] == 1)
-                        horseIsPlayer[1] = 1;
-                    if(horseQualified[2] == 1)
-                        horseIsPlayer[2] = 1;
-                    if(horseQualified[3] == 1)
-                        horseIsPlayer[3] = 1;
-                    if(horseQualified[4] == 1)
-                        horseIsPlayer[4] = 1;
+                    if(horseEliminated[1] == 1)
+                        horseIsAutomatic[1] = 1;
+                    if(horseEliminated[2] == 1)
+                        horseIsAutomatic[2] = 1;
+                    if(horseEliminated[3] == 1)
+                        horseIsAutomatic[3] = 1;
+                    if(horseEliminated[4] == 1)
+                        horseIsAutomatic[4] = 1;
                 }
             }
             // Setting raceNumber to totalRaces lets the loop's own increment end it.
-            if(raceAborted)
+            if(gameOver)
                 raceNumber = totalRaces;
         }
 
@@ -879,7 +879,7 @@ public class MainPRG extends MIDlet
         canvas.resetTimer();
         playerCount = 1L;
         gameMode = 1;
-        raceLevel = 1L;
+        raceType = 1L;
         for(; !flag;)
         {
             animFrame++;
@@ -902,7 +902,7 @@ public class MainPRG extends MIDlet
             canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 30, "", 1);
             canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 40, ":".concat(texts[9 + gameMode]), 1);
             canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 50, ":".concat(String.valueOf(playerCount)), 1);
-            canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 60, ":".concat(texts[14 + (int)raceLevel]), 1);
+            canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 60, ":".concat(texts[14 + (int)raceType]), 1);
             canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 70, "", 1);
             canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 80, "", 1);
             canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 90, "", 1);
@@ -944,9 +944,9 @@ public class MainPRG extends MIDlet
                 }
                 if((i == 3) & canvas.registered)
                 {
-                    raceLevel++;
-                    if(raceLevel > 3L)
-                        raceLevel = 1L;
+                    raceType++;
+                    if(raceType > 3L)
+                        raceType = 1L;
                 }
                 if(i == 4)
                     selectHorse();

@@ -16,7 +16,7 @@ public class GameJobsTest
         assertEquals("start game", game.texts[3]);
         assertEquals(1, game.gameMode);
         assertEquals(1L, game.playerCount);
-        assertEquals(1L, game.raceLevel);
+        assertEquals(1L, game.raceType);
         assertNull("the loading picture is freed", game.canvas.images[2]);
         assertNotNull(game.canvas.images[3]);
     }
@@ -36,13 +36,13 @@ public class GameJobsTest
         }
         assertArrayEquals(new long[] {2, 3, 4, 1}, players);
         tap(game, KEY_8);
-        long[] levels = new long[3];
+        long[] types = new long[3];
         for(int n = 0; n < 3; n++)
         {
             tap(game, KEY_5);
-            levels[n] = game.raceLevel;
+            types[n] = game.raceType;
         }
-        assertArrayEquals(new long[] {2, 3, 1}, levels);
+        assertArrayEquals(new long[] {2, 3, 1}, types);
         // Back to mode: arcade holds the players at 1.
         tap(game, KEY_2, KEY_2, KEY_5, KEY_8, KEY_5);
         assertEquals(1, game.gameMode);
@@ -80,7 +80,7 @@ public class GameJobsTest
         assertEquals("end grid left for the races-won table", 3, game.raceState);
         boolean won = game.horseRank[1] == 1;
         assertEquals(won ? 1 : 0, game.winCount[1]);
-        assertEquals("game over unless horse 1 won", !won, game.raceAborted);
+        assertEquals("game over unless horse 1 won", !won, game.gameOver);
         tap(game, KEY_5);
         if(won)
             waitUntil(() -> game.raceNumber == 2 && game.raceState == 0, 5000);
@@ -96,8 +96,8 @@ public class GameJobsTest
         // Player 1 backs horse 2 with 3 units, player 2 horse 4 with 1 unit; a unit is 2000 / 5.
         tap(game, KEY_2, KEY_3, KEY_4, KEY_1);
         assertArrayEquals(new int[] {0, 2, 4, 0, 0}, game.playerHorse);
-        assertEquals(1200, game.horsePrice[1]);
-        assertEquals(400, game.horsePrice[2]);
+        assertEquals(1200, game.playerStake[1]);
+        assertEquals(400, game.playerStake[2]);
         waitUntil(game::allHorsesFinished, 90000);
         tap(game, KEY_5);
         waitUntil(() -> game.playerMoney[1] != 2000, 5000);
@@ -105,7 +105,7 @@ public class GameJobsTest
         for(int p = 1; p <= 2; p++)
         {
             int horse = game.playerHorse[p];
-            expected[p] = 2000 + (game.horseRank[horse] == 1 ? game.horsePrice[p] * (game.horseOdds[horse] - 1) : -game.horsePrice[p]);
+            expected[p] = 2000 + (game.horseRank[horse] == 1 ? game.playerStake[p] * (game.horseOdds[horse] - 1) : -game.playerStake[p]);
             assertEquals(expected[p], game.playerMoney[p]);
         }
         boolean secondAhead = expected[2] > expected[1];
@@ -122,7 +122,7 @@ public class GameJobsTest
         tap(game, KEY_POUND);
         // raceNumber 4 is broker's final results screen.
         waitUntil(() -> game.raceNumber == 4, 5000);
-        assertTrue(game.raceAborted);
+        assertTrue(game.gameOver);
         assertEquals("no payout for an abandoned race", 2000, game.playerMoney[1]);
     }
 

@@ -81,7 +81,7 @@ public class GameRulesTest
     {
         game.canvas.registered = true;
         game.raceState = 1;
-        game.horseIsPlayer[1] = 0;
+        game.horseIsAutomatic[1] = 0;
         game.horseFinished[1] = false;
         game.fatigue[1] = 2490;
         game.horseSpeed[1] = 0;
@@ -97,7 +97,7 @@ public class GameRulesTest
         assertEquals("speed 10 or less snaps to 0", 0, game.horseSpeed[1]);
         // An automatic horse gains nothing before the start.
         game.raceState = 0;
-        game.horseIsPlayer[2] = 1;
+        game.horseIsAutomatic[2] = 1;
         game.horseSpeed[2] = 0;
         game.moveHorse(2, KEY_3);
         assertEquals(0, game.horseSpeed[2]);
