@@ -1,5 +1,6 @@
 package GalnoVel;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -391,7 +392,7 @@ public class MainPRG extends MIDlet
             }
 
             canvas.drawText(1, 20, canvas.screenHeight - 20, texts[31], 1);
-            if(canvas.isKeyPressed(35) | canvas.isKeyPressed(53) | canvas.isKeyPressed(-5) | canvas.isKeyPressed(32) | canvas.isKeyPressed(-32) | canvas.isKeyPressed(13))
+            if(canvas.isKeyPressed(Canvas.KEY_POUND) | canvas.isKeyPressed(Canvas.KEY_NUM5) | canvas.isKeyPressed(-5) | canvas.isKeyPressed(32) | canvas.isKeyPressed(-32) | canvas.isKeyPressed(13))
             {
                 flag = true;
                 canvas.clearKeys();
@@ -450,7 +451,7 @@ public class MainPRG extends MIDlet
                 canvas.drawText(1, canvas.screenWidth - 10, 30 + playerOrder[i] * 14, "$".concat(String.valueOf(playerMoney[i])), -1);
             }
 
-            if(canvas.isKeyPressed(35) | canvas.isKeyPressed(53) | canvas.isKeyPressed(-5) | canvas.isKeyPressed(32) | canvas.isKeyPressed(-32) | canvas.isKeyPressed(13))
+            if(canvas.isKeyPressed(Canvas.KEY_POUND) | canvas.isKeyPressed(Canvas.KEY_NUM5) | canvas.isKeyPressed(-5) | canvas.isKeyPressed(32) | canvas.isKeyPressed(-32) | canvas.isKeyPressed(13))
             {
                 canvas.clearKeys();
                 flag = true;
@@ -486,23 +487,22 @@ public class MainPRG extends MIDlet
                 canvas.drawText(1, canvas.screenWidth - 20, 30 + horseRank[k] * 14, " ".concat(String.valueOf(horseOdds[k])).concat(":1"), -1);
             }
 
-            // Key codes 49 to 52 are the digits 1 to 4.
-            if(canvas.isKeyPressed(49))
+            if(canvas.isKeyPressed(Canvas.KEY_NUM1))
             {
                 flag = true;
                 playerHorse[i] = 1;
             }
-            if(canvas.isKeyPressed(50))
+            if(canvas.isKeyPressed(Canvas.KEY_NUM2))
             {
                 flag = true;
                 playerHorse[i] = 2;
             }
-            if(canvas.isKeyPressed(51))
+            if(canvas.isKeyPressed(Canvas.KEY_NUM3))
             {
                 flag = true;
                 playerHorse[i] = 3;
             }
-            if(canvas.isKeyPressed(52))
+            if(canvas.isKeyPressed(Canvas.KEY_NUM4))
             {
                 flag = true;
                 playerHorse[i] = 4;
@@ -528,22 +528,22 @@ public class MainPRG extends MIDlet
                 canvas.drawText(1, 35, 30 + i1 * 14, " $".concat(String.valueOf(j * i1)), 1);
             }
 
-            if(canvas.isKeyPressed(49))
+            if(canvas.isKeyPressed(Canvas.KEY_NUM1))
             {
                 playerStake[i] = j;
                 flag = true;
             }
-            if(canvas.isKeyPressed(50))
+            if(canvas.isKeyPressed(Canvas.KEY_NUM2))
             {
                 playerStake[i] = j * 2;
                 flag = true;
             }
-            if(canvas.isKeyPressed(51))
+            if(canvas.isKeyPressed(Canvas.KEY_NUM3))
             {
                 playerStake[i] = j * 3;
                 flag = true;
             }
-            if(canvas.isKeyPressed(52))
+            if(canvas.isKeyPressed(Canvas.KEY_NUM4))
             {
                 playerStake[i] = j * 4;
                 flag = true;
@@ -610,7 +610,7 @@ public class MainPRG extends MIDlet
                         canvas.fillColorRect(30, 49 + k * 14, 60, 1, 200, 30, 10);
                 }
 
-            if(canvas.isKeyPressed(35) | canvas.isKeyPressed(53) | canvas.isKeyPressed(-5) | canvas.isKeyPressed(32) | canvas.isKeyPressed(-32) | canvas.isKeyPressed(13))
+            if(canvas.isKeyPressed(Canvas.KEY_POUND) | canvas.isKeyPressed(Canvas.KEY_NUM5) | canvas.isKeyPressed(-5) | canvas.isKeyPressed(32) | canvas.isKeyPressed(-32) | canvas.isKeyPressed(13))
             {
                 canvas.clearKeys();
                 flag = true;
@@ -719,12 +719,12 @@ public class MainPRG extends MIDlet
                 drawHorseSprite(4);
                 drawProgress();
                 runRaceEvents();
-                // Keys 49, 51, 55 and 57 are keypad 1, 3, 7 and 9, as listed in texts[20..23].
+                // Keypad 1, 3, 7 and 9 run horses 1 to 4, as listed in texts[20..23].
                 // Speed is changed after the sprites have moved, so it shows one frame later.
-                moveHorse(1, 49);
-                moveHorse(2, 51);
-                moveHorse(3, 55);
-                moveHorse(4, 57);
+                moveHorse(1, Canvas.KEY_NUM1);
+                moveHorse(2, Canvas.KEY_NUM3);
+                moveHorse(3, Canvas.KEY_NUM7);
+                moveHorse(4, Canvas.KEY_NUM9);
                 rankHorses();
                 // At the grid, rows are redrawn every frame. Once all horses are done, the end
                 // screen stays until 100 frames pass or a select key sets raceState 3.
@@ -736,7 +736,7 @@ public class MainPRG extends MIDlet
                     {
                         showStartGrid(raceState);
                         endCounter++;
-                        if((endCounter > 100) | canvas.isKeyPressed(53) | canvas.isKeyPressed(-5) | canvas.isKeyPressed(32) | canvas.isKeyPressed(-32) | canvas.isKeyPressed(13))
+                        if((endCounter > 100) | canvas.isKeyPressed(Canvas.KEY_NUM5) | canvas.isKeyPressed(-5) | canvas.isKeyPressed(32) | canvas.isKeyPressed(-32) | canvas.isKeyPressed(13))
                         {
                             raceState = 3;
                             flag = true;
@@ -751,7 +751,7 @@ public class MainPRG extends MIDlet
                 }
                 // # abandons the race. gameOver skips payouts and, through raceNumber =
                 // totalRaces, ends the series.
-                if(canvas.isKeyPressed(35))
+                if(canvas.isKeyPressed(Canvas.KEY_POUND))
                 {
                     flag = true;
                     canvas.clearKeys();
@@ -962,7 +962,7 @@ public class MainPRG extends MIDlet
                     flag = true;
                 canvas.clearKeys();
             }
-            if(canvas.isKeyPressed(35))
+            if(canvas.isKeyPressed(Canvas.KEY_POUND))
             {
                 canvas.clearKeys();
                 flag = true;
@@ -1099,16 +1099,16 @@ public class MainPRG extends MIDlet
 
     public boolean isSelectPressed()
     {
-        return canvas.isKeyPressed(-5) | canvas.isKeyPressed(53) | canvas.isKeyPressed(13) | canvas.isKeyPressed(32) | canvas.isKeyPressed(-32);
+        return canvas.isKeyPressed(-5) | canvas.isKeyPressed(Canvas.KEY_NUM5) | canvas.isKeyPressed(13) | canvas.isKeyPressed(32) | canvas.isKeyPressed(-32);
     }
 
     public boolean isUpPressed()
     {
-        return canvas.isKeyPressed(-1) | canvas.isKeyPressed(50) | canvas.isKeyPressed(-10) | canvas.isKeyPressed(-59);
+        return canvas.isKeyPressed(-1) | canvas.isKeyPressed(Canvas.KEY_NUM2) | canvas.isKeyPressed(-10) | canvas.isKeyPressed(-59);
     }
 
     public boolean isDownPressed()
     {
-        return canvas.isKeyPressed(-2) | canvas.isKeyPressed(56) | canvas.isKeyPressed(-11) | canvas.isKeyPressed(-60);
+        return canvas.isKeyPressed(-2) | canvas.isKeyPressed(Canvas.KEY_NUM8) | canvas.isKeyPressed(-11) | canvas.isKeyPressed(-60);
     }
 }
