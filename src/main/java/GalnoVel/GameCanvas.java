@@ -42,29 +42,29 @@ public class GameCanvas extends Canvas
         fonts[1] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 
-    public void loadImage(int i, String s)
+    public void loadImage(int slot, String name)
     {
         try
         {
-            images[i] = Image.createImage(s.concat(".png"));
+            images[slot] = Image.createImage(name.concat(".png"));
         }
         catch(IOException e)
         {
-            throw new RuntimeException("missing image ".concat(s));
+            throw new RuntimeException("missing image ".concat(name));
         }
     }
 
-    public void drawImage(int i, int x, int y)
+    public void drawImage(int slot, int x, int y)
     {
-        graphics.drawImage(images[i], x, y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(images[slot], x, y, Graphics.TOP | Graphics.LEFT);
     }
 
-    public void drawImageCentered(int i, int x, int y)
+    public void drawImageCentered(int slot, int x, int y)
     {
-        graphics.drawImage(images[i], x, y, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(images[slot], x, y, Graphics.HCENTER | Graphics.VCENTER);
     }
 
-    public void drawText(int font, int x, int y, String s, int align)
+    public void drawText(int font, int x, int y, String text, int align)
     {
         // align 1 puts the left edge at x, 0 centres on x and -1 puts the right edge at x.
         int anchor = Graphics.HCENTER;
@@ -74,7 +74,7 @@ public class GameCanvas extends Canvas
             anchor = Graphics.RIGHT;
         graphics.setFont(fonts[font]);
         graphics.setColor(255, 255, 255);
-        graphics.drawString(s, x, y, Graphics.TOP | anchor);
+        graphics.drawString(text, x, y, Graphics.TOP | anchor);
     }
 
     public void fillColorRect(int x, int y, int w, int h, int r, int g, int b)
@@ -144,22 +144,22 @@ public class GameCanvas extends Canvas
         timerMark = System.currentTimeMillis();
     }
 
-    protected void keyPressed(int i)
+    protected void keyPressed(int keyCode)
     {
-        Integer key = new Integer(i);
+        Integer key = new Integer(keyCode);
         heldKeys.put(key, key);
         tappedKeys.put(key, key);
     }
 
-    protected void keyReleased(int i)
+    protected void keyReleased(int keyCode)
     {
-        heldKeys.remove(new Integer(i));
+        heldKeys.remove(new Integer(keyCode));
     }
 
-    public boolean isKeyPressed(int i)
+    public boolean isKeyPressed(int keyCode)
     {
         // A key counts while it is held, and once after a tap that ended between two polls.
-        Integer key = new Integer(i);
+        Integer key = new Integer(keyCode);
         return heldKeys.containsKey(key) | (tappedKeys.remove(key) != null);
     }
 
@@ -190,9 +190,9 @@ public class GameCanvas extends Canvas
         return r;
     }
 
-    public void setGameCode(String s)
+    public void setGameCode(String code)
     {
-        gameCode = s;
+        gameCode = code;
     }
 
     public void showRegistration()

@@ -110,15 +110,15 @@ public class MainPRG extends MIDlet
         notifyDestroyed();
     }
 
-    public void destroyApp(boolean flag)
+    public void destroyApp(boolean unconditional)
     {
         notifyDestroyed();
     }
 
-    public void moveHorse(int i, int j)
+    public void moveHorse(int i, int keyCode)
     {
         // The base push grows by 5 per race: race 1 gives 55, race 6 gives 80.
-        int k = 50 + raceNumber * 5;
+        int basePush = 50 + raceNumber * 5;
         // A value of 1 in horseIsAutomatic selects the automatic path; human-steered horses have 0,
         // as set in runRaces. When canvas.registered is false, every horse runs automatically.
         if(horseIsAutomatic[i] == 1 | !canvas.registered)
@@ -132,9 +132,9 @@ public class MainPRG extends MIDlet
                 burstTimer[i] = 0;
             }
             if(raceState == 1 && !horseFinished[i])
-                horseSpeed[i] += (int)canvas.random(burstSpeed[i]) + k;
+                horseSpeed[i] += (int)canvas.random(burstSpeed[i]) + basePush;
         } else
-        if(canvas.isKeyPressed(j) & !horseFinished[i])
+        if(canvas.isKeyPressed(keyCode) & !horseFinished[i])
         {
             // Each tick the key is held adds 20 fatigue, up to 2500, which is reached after 125
             // ticks. Fatigue/50 is taken off the gain, so at the cap the gain drops by 50.
@@ -253,33 +253,33 @@ public class MainPRG extends MIDlet
 
     public void scrollBackground()
     {
-    	int dX;
+    	int farWidth;
         // The camera closes a fifth of the gap to the leader each frame. A leader 10000 ahead of
         // camera 0 moves it to 2000, then to 3600.
         cameraPos += (leaderDistance() - cameraPos) / 5L;
-        dX = canvas.images[60].getWidth() * 100;
-        int dY = canvas.images[61].getWidth() * 100;
-        int dZ = canvas.images[62].getWidth() * 100;
+        farWidth = canvas.images[60].getWidth() * 100;
+        int midWidth = canvas.images[61].getWidth() * 100;
+        int nearWidth = canvas.images[62].getWidth() * 100;
         // For parallax, the far layer scrolls at a third, the middle at half and the near at full
         // camera speed. Positions are in hundredths of a pixel. Subtracting one width starts each
         // strip one tile left of its wrapped offset, and three copies are drawn side by side.
-        farLayerX = canvas.wrap(cameraPos / 3L, dX) - dX;
-        midLayerX = canvas.wrap(cameraPos / 2L, dY) - dY;
-        nearLayerX = canvas.wrap(cameraPos, dZ) - dZ;
+        farLayerX = canvas.wrap(cameraPos / 3L, farWidth) - farWidth;
+        midLayerX = canvas.wrap(cameraPos / 2L, midWidth) - midWidth;
+        nearLayerX = canvas.wrap(cameraPos, nearWidth) - nearWidth;
         // Distance markers repeat every 50000 units, which is every 500 pixels.
         distanceMarkerX = canvas.wrap(cameraPos, 50000L);
-        int k1 = canvas.screenHeight - canvas.images[62].getHeight();
-        canvas.drawImage(62, (int)nearLayerX / 100, k1);
-        canvas.drawImage(62, (int)(nearLayerX + dZ) / 100, k1);
-        canvas.drawImage(62, (int)(nearLayerX + dZ * 2) / 100, k1);
-        int l1 = (canvas.screenHeight - canvas.images[62].getHeight()) - canvas.images[61].getHeight();
-        canvas.drawImage(61, (int)midLayerX / 100, l1);
-        canvas.drawImage(61, (int)(midLayerX + dY) / 100, l1);
-        canvas.drawImage(61, (int)(midLayerX + dY * 2) / 100, l1);
-        int i2 = (canvas.screenHeight - canvas.images[62].getHeight()) - (canvas.images[61].getHeight() + canvas.images[60].getHeight());
-        canvas.drawImage(60, (int)farLayerX / 100, i2);
-        canvas.drawImage(60, (int)(farLayerX + dX) / 100, i2);
-        canvas.drawImage(60, (int)(farLayerX + dX * 2) / 100, i2);
+        int nearY = canvas.screenHeight - canvas.images[62].getHeight();
+        canvas.drawImage(62, (int)nearLayerX / 100, nearY);
+        canvas.drawImage(62, (int)(nearLayerX + nearWidth) / 100, nearY);
+        canvas.drawImage(62, (int)(nearLayerX + nearWidth * 2) / 100, nearY);
+        int midY = (canvas.screenHeight - canvas.images[62].getHeight()) - canvas.images[61].getHeight();
+        canvas.drawImage(61, (int)midLayerX / 100, midY);
+        canvas.drawImage(61, (int)(midLayerX + midWidth) / 100, midY);
+        canvas.drawImage(61, (int)(midLayerX + midWidth * 2) / 100, midY);
+        int farY = (canvas.screenHeight - canvas.images[62].getHeight()) - (canvas.images[61].getHeight() + canvas.images[60].getHeight());
+        canvas.drawImage(60, (int)farLayerX / 100, farY);
+        canvas.drawImage(60, (int)(farLayerX + farWidth) / 100, farY);
+        canvas.drawImage(60, (int)(farLayerX + farWidth * 2) / 100, farY);
     }
 
     public void drawHorseStatus(int i)
@@ -342,7 +342,7 @@ public class MainPRG extends MIDlet
 
     public void resetHorse(int i)
     {
-    	boolean flag;
+    	boolean distinct;
         burstTimer[i] = (int)canvas.random(100L);
         horseSpeed[i] = 0;
         // Horses start 100 units (one pixel) apart, so at the grid they rank by index.
@@ -356,8 +356,8 @@ public class MainPRG extends MIDlet
         horseRank[i] = horsePlace[i];
         stepAccumulator[i] = 0;
         horseFinished[i] = false;
-    	flag = false;
-        for(; !flag;)
+    	distinct = false;
+        for(; !distinct;)
         {
             if(gameMode == 1)
                 horseType[i] = (int)(canvas.random(20 - raceNumber * 2) + 40 + raceNumber * 2);
@@ -365,13 +365,13 @@ public class MainPRG extends MIDlet
                 horseType[i] = (int)(canvas.random(20 - raceNumber) + 40);
             // Lower types get longer odds: type 50 gives (100-50-36)/2 = 7, type 40 gives 12.
             horseOdds[i] = ((100 - horseType[i]) - 36) / 2;
-            flag = true;
+            distinct = true;
             // Each type must differ from every lower-numbered horse, so horses have to be reset in
             // order 1 to 4. The retry loop only ends while the range passed to canvas.random
             // leaves room for four distinct types. In arcade that argument is 20 - raceNumber*2,
             // which is 8 at race 6.
             for(int j = 1; j < i; j++)
-                flag = flag & (horseType[j] != horseType[i]);
+                distinct = distinct & (horseType[j] != horseType[i]);
 
         }
 
@@ -379,10 +379,10 @@ public class MainPRG extends MIDlet
 
     public void selectHorse()
     {
-    	boolean flag;
-    	flag = false;
+    	boolean done;
+    	done = false;
         canvas.clearKeys();
-        for(canvas.resetTimer(); !flag;)
+        for(canvas.resetTimer(); !done;)
         {
             canvas.drawImageCentered(3, canvas.screenWidth >> 1, canvas.screenHeight >> 1);
             for(int i = 1; i <= 4; i++)
@@ -394,7 +394,7 @@ public class MainPRG extends MIDlet
             canvas.drawText(1, 20, canvas.screenHeight - 20, texts[31], 1);
             if(canvas.isKeyPressed(Canvas.KEY_POUND) | canvas.isKeyPressed(Canvas.KEY_NUM5) | canvas.isKeyPressed(-5) | canvas.isKeyPressed(32) | canvas.isKeyPressed(-32) | canvas.isKeyPressed(13))
             {
-                flag = true;
+                done = true;
                 canvas.clearKeys();
             }
             canvas.flushFrame();
@@ -416,11 +416,11 @@ public class MainPRG extends MIDlet
 
     public void showResults()
     {
-    	boolean flag;
+    	boolean done;
         sortResults();
-    	flag = false;
+    	done = false;
         canvas.clearKeys();
-        for(canvas.resetTimer(); !flag;)
+        for(canvas.resetTimer(); !done;)
         {
             canvas.drawImageCentered(3, canvas.screenWidth >> 1, canvas.screenHeight >> 1);
             // raceNumber 4 marks the final broker summary. Races 1 to 3 show their length labels
@@ -454,7 +454,7 @@ public class MainPRG extends MIDlet
             if(canvas.isKeyPressed(Canvas.KEY_POUND) | canvas.isKeyPressed(Canvas.KEY_NUM5) | canvas.isKeyPressed(-5) | canvas.isKeyPressed(32) | canvas.isKeyPressed(-32) | canvas.isKeyPressed(13))
             {
                 canvas.clearKeys();
-                flag = true;
+                done = true;
             }
             canvas.flushFrame();
             canvas.delay(100);
@@ -463,20 +463,20 @@ public class MainPRG extends MIDlet
         canvas.clearKeys();
     }
 
-    public void setupPlayerBet(int i)
+    public void setupPlayerBet(int player)
     {
-    	boolean flag;
-    	int j;
-    	flag = false;
+    	boolean done;
+    	int betUnit;
+    	done = false;
     	// The bet unit is fixed at a fifth of the money on entry, so the four choices stake 20 to
     	// 80 percent. Money of 2000 gives 400, 800, 1200 or 1600. Below 5 money the unit is 0.
-    	j = playerMoney[i] / 5;
+    	betUnit = playerMoney[player] / 5;
         canvas.clearKeys();
-        for(canvas.resetTimer(); !flag;)
+        for(canvas.resetTimer(); !done;)
         {
             canvas.drawImageCentered(3, canvas.screenWidth >> 1, canvas.screenHeight >> 1);
-            canvas.drawText(1, 10, 10, texts[39].concat(String.valueOf(i)), 1);
-            canvas.drawText(1, canvas.screenWidth - 10, 10, "$".concat(String.valueOf(playerMoney[i])), -1);
+            canvas.drawText(1, 10, 10, texts[39].concat(String.valueOf(player)), 1);
+            canvas.drawText(1, canvas.screenWidth - 10, 10, "$".concat(String.valueOf(playerMoney[player])), -1);
             canvas.drawText(1, 10, 25, texts[14 + raceNumber], 1);
             canvas.drawText(1, 10, canvas.screenHeight - 15, texts[37], 1);
             for(int k = 1; k <= 4; k++)
@@ -489,64 +489,64 @@ public class MainPRG extends MIDlet
 
             if(canvas.isKeyPressed(Canvas.KEY_NUM1))
             {
-                flag = true;
-                playerHorse[i] = 1;
+                done = true;
+                playerHorse[player] = 1;
             }
             if(canvas.isKeyPressed(Canvas.KEY_NUM2))
             {
-                flag = true;
-                playerHorse[i] = 2;
+                done = true;
+                playerHorse[player] = 2;
             }
             if(canvas.isKeyPressed(Canvas.KEY_NUM3))
             {
-                flag = true;
-                playerHorse[i] = 3;
+                done = true;
+                playerHorse[player] = 3;
             }
             if(canvas.isKeyPressed(Canvas.KEY_NUM4))
             {
-                flag = true;
-                playerHorse[i] = 4;
+                done = true;
+                playerHorse[player] = 4;
             }
             canvas.flushFrame();
             canvas.delay(100);
         }
 
-        flag = false;
+        done = false;
         canvas.clearKeys();
-        for(canvas.resetTimer(); !flag;)
+        for(canvas.resetTimer(); !done;)
         {
             canvas.drawImageCentered(3, canvas.screenWidth >> 1, canvas.screenHeight >> 1);
-            canvas.drawText(1, 10, 10, texts[39].concat(String.valueOf(i)), 1);
-            canvas.drawText(1, canvas.screenWidth - 10, 10, "$".concat(String.valueOf(playerMoney[i])), -1);
-            canvas.drawImageCentered(54 + playerHorse[i], 15, 36);
-            canvas.drawText(1, 20, 30, texts[horseType[playerHorse[i]]], 1);
+            canvas.drawText(1, 10, 10, texts[39].concat(String.valueOf(player)), 1);
+            canvas.drawText(1, canvas.screenWidth - 10, 10, "$".concat(String.valueOf(playerMoney[player])), -1);
+            canvas.drawImageCentered(54 + playerHorse[player], 15, 36);
+            canvas.drawText(1, 20, 30, texts[horseType[playerHorse[player]]], 1);
             canvas.drawText(1, 20, canvas.screenHeight - 15, texts[38], 1);
-            for(int i1 = 1; i1 <= 4; i1++)
+            for(int choice = 1; choice <= 4; choice++)
             {
-                canvas.drawText(1, 20, 30 + i1 * 14, String.valueOf(i1).concat(" "), 1);
-                canvas.drawImage(5, 25, 30 + i1 * 14);
-                canvas.drawText(1, 35, 30 + i1 * 14, " $".concat(String.valueOf(j * i1)), 1);
+                canvas.drawText(1, 20, 30 + choice * 14, String.valueOf(choice).concat(" "), 1);
+                canvas.drawImage(5, 25, 30 + choice * 14);
+                canvas.drawText(1, 35, 30 + choice * 14, " $".concat(String.valueOf(betUnit * choice)), 1);
             }
 
             if(canvas.isKeyPressed(Canvas.KEY_NUM1))
             {
-                playerStake[i] = j;
-                flag = true;
+                playerStake[player] = betUnit;
+                done = true;
             }
             if(canvas.isKeyPressed(Canvas.KEY_NUM2))
             {
-                playerStake[i] = j * 2;
-                flag = true;
+                playerStake[player] = betUnit * 2;
+                done = true;
             }
             if(canvas.isKeyPressed(Canvas.KEY_NUM3))
             {
-                playerStake[i] = j * 3;
-                flag = true;
+                playerStake[player] = betUnit * 3;
+                done = true;
             }
             if(canvas.isKeyPressed(Canvas.KEY_NUM4))
             {
-                playerStake[i] = j * 4;
-                flag = true;
+                playerStake[player] = betUnit * 4;
+                done = true;
             }
             canvas.flushFrame();
             canvas.delay(100);
@@ -555,12 +555,12 @@ public class MainPRG extends MIDlet
         canvas.clearKeys();
     }
 
-    public void showStartGrid(int i)
+    public void showStartGrid(int state)
     {
-        // The text blinks: it shows while animFrame is 6 to 10 of its 0 to 10 cycle. An argument
-        // of 0 shows texts[36]; anything else shows texts[35].
+        // The text blinks: it shows while animFrame is 6 to 10 of its 0 to 10 cycle. A state of 1
+        // shows texts[35]; anything else shows texts[36].
         if(animFrame > 5)
-            if(i == 1)
+            if(state == 1)
                 canvas.drawText(1, canvas.screenWidth >> 1, 5, texts[35], 0);
             else
                 canvas.drawText(1, canvas.screenWidth >> 1, 5, texts[36], 0);
@@ -581,10 +581,10 @@ public class MainPRG extends MIDlet
 
     public void showOddsTable()
     {
-    	boolean flag;
-    	flag = false;
+    	boolean done;
+    	done = false;
         canvas.clearKeys();
-        for(canvas.resetTimer(); !flag;)
+        for(canvas.resetTimer(); !done;)
         {
             canvas.drawImageCentered(3, canvas.screenWidth >> 1, canvas.screenHeight >> 1);
             if(animFrame > 5)
@@ -596,24 +596,24 @@ public class MainPRG extends MIDlet
             animFrame++;
             if(animFrame > 10)
                 animFrame = 0;
-            int k = 0;
-            // Only horses with horseIsAutomatic 0 are listed, and k closes the gaps between rows. A
-            // red line marks horses whose horseEliminated is set.
+            int row = 0;
+            // Only horses with horseIsAutomatic 0 are listed, and row closes the gaps between
+            // rows. A red line marks horses whose horseEliminated is set.
             for(int i = 1; i <= 4; i++)
                 if(horseIsAutomatic[i] == 0)
                 {
-                    k++;
-                    canvas.drawImageCentered(54 + i, 20, 49 + k * 14);
-                    canvas.drawText(1, canvas.screenWidth - 30, 43 + k * 14, String.valueOf(winCount[i]), -1);
-                    canvas.drawText(1, 30, 43 + k * 14, texts[39].concat(String.valueOf(i)), 1);
+                    row++;
+                    canvas.drawImageCentered(54 + i, 20, 49 + row * 14);
+                    canvas.drawText(1, canvas.screenWidth - 30, 43 + row * 14, String.valueOf(winCount[i]), -1);
+                    canvas.drawText(1, 30, 43 + row * 14, texts[39].concat(String.valueOf(i)), 1);
                     if(horseEliminated[i] == 1)
-                        canvas.fillColorRect(30, 49 + k * 14, 60, 1, 200, 30, 10);
+                        canvas.fillColorRect(30, 49 + row * 14, 60, 1, 200, 30, 10);
                 }
 
             if(canvas.isKeyPressed(Canvas.KEY_POUND) | canvas.isKeyPressed(Canvas.KEY_NUM5) | canvas.isKeyPressed(-5) | canvas.isKeyPressed(32) | canvas.isKeyPressed(-32) | canvas.isKeyPressed(13))
             {
                 canvas.clearKeys();
-                flag = true;
+                done = true;
             }
             canvas.flushFrame();
             canvas.delay(100);
@@ -706,8 +706,8 @@ public class MainPRG extends MIDlet
             canvas.loadImage(41, "/pics/cavallo_01/cavallo_01_02");
             canvas.loadImage(43, "/pics/cavallo_01/cavallo_01_04");
             showLoading();
-            boolean flag = false;
-            for(canvas.resetTimer(); !flag;)
+            boolean done = false;
+            for(canvas.resetTimer(); !done;)
             {
                 animFrame++;
                 if(animFrame > 10)
@@ -739,7 +739,7 @@ public class MainPRG extends MIDlet
                         if((endCounter > 100) | canvas.isKeyPressed(Canvas.KEY_NUM5) | canvas.isKeyPressed(-5) | canvas.isKeyPressed(32) | canvas.isKeyPressed(-32) | canvas.isKeyPressed(13))
                         {
                             raceState = 3;
-                            flag = true;
+                            done = true;
                         }
                     }
                 } else
@@ -753,7 +753,7 @@ public class MainPRG extends MIDlet
                 // totalRaces, ends the series.
                 if(canvas.isKeyPressed(Canvas.KEY_POUND))
                 {
-                    flag = true;
+                    done = true;
                     canvas.clearKeys();
                     gameOver = true;
                 }
@@ -788,11 +788,11 @@ public class MainPRG extends MIDlet
                 }
                 if(gameMode == 1)
                 {
-                    // l counts human-steered horses. Such a horse is flagged when it places below
-                    // l or last; with one of them, anything but first flags it. Flagged horses
-                    // turn automatic, and the series ends once all four are flagged or the last
-                    // race has run.
-                    int l = 4 - (horseIsAutomatic[1] + horseIsAutomatic[2] + horseIsAutomatic[3] + horseIsAutomatic[4]);
+                    // steeredCount counts human-steered horses. Such a horse is flagged when it
+                    // places below steeredCount or last; with one of them, anything but first flags
+                    // it. Flagged horses turn automatic, and the series ends once all four are
+                    // flagged or the last race has run.
+                    int steeredCount = 4 - (horseIsAutomatic[1] + horseIsAutomatic[2] + horseIsAutomatic[3] + horseIsAutomatic[4]);
                     if((horseRank[1] == 1) & (horseIsAutomatic[1] == 0))
                         winCount[1]++;
                     if((horseRank[2] == 1) & (horseIsAutomatic[2] == 0))
@@ -801,13 +801,13 @@ public class MainPRG extends MIDlet
                         winCount[3]++;
                     if((horseRank[4] == 1) & (horseIsAutomatic[4] == 0))
                         winCount[4]++;
-                    if((horseRank[1] > l) | (horseIsAutomatic[1] == 1) | (horseRank[1] == 4))
+                    if((horseRank[1] > steeredCount) | (horseIsAutomatic[1] == 1) | (horseRank[1] == 4))
                         horseEliminated[1] = 1;
-                    if((horseRank[2] > l) | (horseIsAutomatic[2] == 1) | (horseRank[2] == 4))
+                    if((horseRank[2] > steeredCount) | (horseIsAutomatic[2] == 1) | (horseRank[2] == 4))
                         horseEliminated[2] = 1;
-                    if((horseRank[3] > l) | (horseIsAutomatic[3] == 1) | (horseRank[3] == 4))
+                    if((horseRank[3] > steeredCount) | (horseIsAutomatic[3] == 1) | (horseRank[3] == 4))
                         horseEliminated[3] = 1;
-                    if((horseRank[4] > l) | (horseIsAutomatic[4] == 1) | (horseRank[4] == 4))
+                    if((horseRank[4] > steeredCount) | (horseIsAutomatic[4] == 1) | (horseRank[4] == 4))
                         horseEliminated[4] = 1;
                     if(((horseEliminated[1] == 1) & (horseEliminated[2] == 1) & (horseEliminated[3] == 1) & (horseEliminated[4] == 1)) || raceNumber >= totalRaces)
                         gameOver = true;
@@ -842,12 +842,12 @@ public class MainPRG extends MIDlet
 
     public void runMainMenu()
     {
-    	boolean flag;
-    	int i;
-    	int j;
-    	flag = false;
-    	i = 0;
-    	j = 7;
+    	boolean quit;
+    	int item;
+    	int lastItem;
+    	quit = false;
+    	item = 0;
+    	lastItem = 7;
         canvas.initialize();
         canvas.clearKeys();
         loadTexts();
@@ -880,7 +880,7 @@ public class MainPRG extends MIDlet
         playerCount = 1L;
         gameMode = 1;
         raceType = 1L;
-        for(; !flag;)
+        for(; !quit;)
         {
             animFrame++;
             if(animFrame > 10)
@@ -906,51 +906,51 @@ public class MainPRG extends MIDlet
             canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 70, "", 1);
             canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 80, "", 1);
             canvas.drawText(0, 10 + (canvas.screenWidth >> 1), 90, "", 1);
-            canvas.drawImage(5, 4, 30 + i * 10);
-            // Down moves to the next item, which is lower on screen (y = 30 + i*10), wrapping from
-            // 7 to 0. Up moves back.
+            canvas.drawImage(5, 4, 30 + item * 10);
+            // Down moves to the next item, which is lower on screen (y = 30 + item*10), wrapping
+            // from 7 to 0. Up moves back.
             if(isDownPressed())
             {
                 canvas.clearKeys();
-                i++;
-                if(i > j)
-                    i = 0;
+                item++;
+                if(item > lastItem)
+                    item = 0;
             }
             if(isUpPressed())
             {
                 canvas.clearKeys();
-                i--;
-                if(i < 0)
-                    i = j;
+                item--;
+                if(item < 0)
+                    item = lastItem;
             }
             if(isSelectPressed())
             {
                 canvas.clearKeys();
                 // Item indexes follow the rows: 0 start, 1 mode, 2 players, 3 race type, 4 keys
                 // screen, 6 registration, 7 exit.
-                if(i == 0)
+                if(item == 0)
                     runRaces();
-                if((i == 1) & canvas.registered)
+                if((item == 1) & canvas.registered)
                 {
                     gameMode++;
                     if(gameMode > 2)
                         gameMode = 1;
                 }
-                if((i == 2) & canvas.registered)
+                if((item == 2) & canvas.registered)
                 {
                     playerCount++;
                     if(playerCount > 4L)
                         playerCount = 1L;
                 }
-                if((i == 3) & canvas.registered)
+                if((item == 3) & canvas.registered)
                 {
                     raceType++;
                     if(raceType > 3L)
                         raceType = 1L;
                 }
-                if(i == 4)
+                if(item == 4)
                     selectHorse();
-                if((i == 6) & !canvas.registered)
+                if((item == 6) & !canvas.registered)
                 {
                     canvas.showRegistration();
                     canvas.registered = canvas.checkRegistration();
@@ -958,18 +958,18 @@ public class MainPRG extends MIDlet
                     canvas.resetTimer();
                     canvas.forceRepaint = true;
                 }
-                if(i == 7)
-                    flag = true;
+                if(item == 7)
+                    quit = true;
                 canvas.clearKeys();
             }
             if(canvas.isKeyPressed(Canvas.KEY_POUND))
             {
                 canvas.clearKeys();
-                flag = true;
+                quit = true;
             }
-            boolean flag1 = i == 1 | i == 2 | i == 3;
+            boolean lockedItem = item == 1 | item == 2 | item == 3;
             // While unregistered, resting on items 1 to 3 flashes texts[74].
-            if((animFrame > 5) & !canvas.registered & flag1)
+            if((animFrame > 5) & !canvas.registered & lockedItem)
             {
                 canvas.fillColorRect(0, (canvas.screenHeight >> 1) - 1, canvas.screenWidth, 14, 0, 0, 0);
                 canvas.drawText(0, canvas.screenWidth >> 1, canvas.screenHeight >> 1, texts[74], 0);
@@ -1008,17 +1008,17 @@ public class MainPRG extends MIDlet
         canvas.waitFrame();
     }
 
-    private void drawStripes(int i, int j, int k)
+    private void drawStripes(int r, int g, int b)
     {
-        canvas.graphics.setColor(i, j, k);
+        canvas.graphics.setColor(r, g, b);
         canvas.forceRepaint = true;
         canvas.resetTimer();
         // Four passes each draw every fourth line, at offsets 0 to 3, giving a blind-style wipe of
         // about 500 ms. Black is used on entry and white before exit.
-        for(int l = 0; l <= 3; l++)
+        for(int pass = 0; pass <= 3; pass++)
         {
-            for(int i1 = l; i1 <= canvas.screenHeight; i1 += 4)
-                canvas.graphics.drawLine(0, i1, canvas.screenWidth, i1);
+            for(int y = pass; y <= canvas.screenHeight; y += 4)
+                canvas.graphics.drawLine(0, y, canvas.screenWidth, y);
 
             canvas.flushFrame();
             canvas.delay(125);
