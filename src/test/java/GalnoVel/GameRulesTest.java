@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * The rules under the jobs, called on a game that the phone started and that was then left with
+ * The race and result rules, called on a game that the phone started and that was then left with
  * # from its menu, so that no game loop runs beside the test.
  */
 public class GameRulesTest

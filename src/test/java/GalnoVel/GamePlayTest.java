@@ -6,8 +6,8 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Each job of the game, played through its keys on the emulated phone. */
-public class GameJobsTest
+/** Each part of the game, played through its keys on the emulated phone. */
+public class GamePlayTest
 {
     @Test(timeout = 20000)
     public void startLoadsAndShowsTheMenu()
